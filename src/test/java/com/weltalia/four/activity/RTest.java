@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import org.junit.Test;
 
 public class RTest {
@@ -31,13 +30,11 @@ public class RTest {
     public void everyResourceTypeHoldsItsOwnUniqueIds() throws IllegalAccessException {
         Map<Integer, String> typeByteOwner = new HashMap<>();
         Map<Integer, String> idOwner = new HashMap<>();
-        Set<String> types = new HashSet<>();
         for (Class<?> type : R.class.getDeclaredClasses()) {
             String name = type.getSimpleName();
             if (name.equals("styleable")) {
                 continue;
             }
-            types.add(name);
             Field[] fields = type.getDeclaredFields();
             assertEquals("fields in R." + name, COUNTS.get(name), Integer.valueOf(fields.length));
             int typeByte = fields[0].getInt(null) >>> 16;
@@ -52,7 +49,7 @@ public class RTest {
                 assertNull(where + " shares its id with " + idOwner.get(id), idOwner.put(id, where));
             }
         }
-        assertEquals(COUNTS.keySet(), types);
+        assertEquals(COUNTS.keySet(), new HashSet<>(typeByteOwner.values()));
     }
 
     @Test
